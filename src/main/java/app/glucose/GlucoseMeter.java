@@ -197,9 +197,9 @@ public class GlucoseMeter {
                         try {
                             writeTimer = new Timer();
                             // First send after 400 ms, then once a second until acknowledged.
-                            // schedule throws IllegalStateException if this task instance was
-                            // already scheduled or cancelled, and the catch swallows it.
-                            writeTimer.schedule(writeTask, 400, 1000);
+                            // A TimerTask can be scheduled only once, so each handshake gets a
+                            // fresh one.
+                            writeTimer.schedule(newWriteTask(), 400, 1000);
                         } catch (IllegalStateException e) {
                             // scheduling failed; ignored
                         }
@@ -243,8 +243,8 @@ public class GlucoseMeter {
         }
     }
 
-    /** Resends the handshake until the meter acknowledges it. */
-    public TimerTask writeTask = new TimerTask() {
+    /** A new task that resends the handshake until the meter acknowledges it. */
+    public TimerTask newWriteTask() { return new TimerTask() {
         public void run() {
             // Once acknowledged, the timer is cancelled from its own thread, ending the resends.
             if(isAcknowledged()) {
@@ -258,7 +258,7 @@ public class GlucoseMeter {
                 getGatt().writeCharacteristic(getWriteCharacteristic());
             }
         }
-    };
+    }; }
 
     public String valueToString(BluetoothGattCharacteristic c) {
         return c.getValue().toString();

@@ -161,7 +161,8 @@ public class BloodPressureMeter {
                 }
 
                 // Fixed offsets: SFLOAT systolic at 1, diastolic at 3 and mean at 5; 16-bit year
-                // at 7; month to second at 9..13; SFLOAT pulse at 14; status byte at 18.
+                // at 7; month to second at 9..13; SFLOAT pulse at 14; user ID at 16; 16-bit status
+                // at 17..18.
                 final int flag = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 
                 final float mmHgKpa = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 1);
@@ -195,10 +196,10 @@ public class BloodPressureMeter {
                 final float pulsetemp = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 14);
                 final float used = pulsetemp;
 
-                // getIntValue returns null past the end of the value, so a frame shorter than 19
+                // getIntValue returns null past the end of the value, so a frame shorter than 18
                 // bytes throws here on unboxing.
-                final int statusus = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 18);
-                // Only bit 2 counts: 0x06 gives 1, 0x03 gives 0.
+                final int statusus = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 17);
+                // Only bit 2 of the status, in its low byte, counts: 0x06 gives 1, 0x03 gives 0.
                 final int measurementStatus = ((statusus & 0x4) > 0) ? 1 : 0;
 
                 Log.d(getDeviceName(), "value = " + String.valueOf(usedsystolic) + ", " + String.valueOf(useddiastolic) + ", " + String.valueOf(used));

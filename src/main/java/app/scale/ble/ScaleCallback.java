@@ -43,6 +43,7 @@ public class ScaleCallback implements BleDeviceCallback.bleDeviceCallback {
 	public void onDiscoverCharacteristicsForService(BluetoothGatt gatt,
 			BluetoothDevice device, List<BluetoothGattService> gattServices) {
 		Log.d(ScaleDeviceHandler.getTAG(), "onDiscoverCharacteristicsForService 2");
+		ScaleDeviceHandler.readManufacturerNameOf(handler, gatt);
 
 		// The delays keep the order fixed: indications are on before the start command, so the
 		// first reply is not missed. The gap also keeps the two GATT requests from overlapping.

@@ -153,6 +153,13 @@ public class ScaleDeviceHandler {
 
 	}
 
+	public static void readManufacturerNameOf(ScaleDeviceHandler scaleDeviceHandler,
+			BluetoothGatt gatt) {
+
+		scaleDeviceHandler.readManufacturerName(gatt);
+
+	}
+
 	public static Handler getMainHandler(
 			ScaleDeviceHandler scaleDeviceHandler) {
 		return scaleDeviceHandler.mainHandler;

@@ -1,10 +1,10 @@
 package com.meldarix.api;
 
-import sdk.device.glucose.BloodGlucoseDeviceHandler;
-import sdk.device.pressure.BloodPressureDeviceHandler;
-import sdk.device.spo2.Spo2DeviceHandler;
-import sdk.device.temperature.SecondTemperatureDeviceHandler;
-import sdk.device.temperature.TemperatureDeviceHandler;
+import app.glucose.GlucoseMeter;
+import app.pressure.BloodPressureMeter;
+import ble.oximeter.OximeterDevice;
+import ble.thermometer.Bts301FilteredDevice;
+import ble.thermometer.TemperatureDevice;
 import app.scale.ble.ExtendedScaleDevice;
 import app.scale.ble.ScaleDeviceHandler;
 
@@ -21,7 +21,7 @@ public class DeviceHelper {
     public static void setBloodGlucose(BLEManager mBleManager){
         // Only the handler's bleDevice is registered with the manager; the handler object itself
         // is not kept here.
-        BloodGlucoseDeviceHandler bloodGlucose = new BloodGlucoseDeviceHandler();
+        GlucoseMeter bloodGlucose = new GlucoseMeter();
         mBleManager.addDevice(bloodGlucose.bleDevice);
     }
 
@@ -30,7 +30,7 @@ public class DeviceHelper {
      * @param mBleManager 管理器
      */
     public static void setBloodPressure(BLEManager mBleManager){
-        BloodPressureDeviceHandler bloodPressure = new BloodPressureDeviceHandler();
+        BloodPressureMeter bloodPressure = new BloodPressureMeter();
         mBleManager.addDevice(bloodPressure.bleDevice);
     }
 
@@ -40,10 +40,10 @@ public class DeviceHelper {
      */
     public static void setTemperature(BLEManager mBleManager){
         // Two temperature handlers are registered, so either kind of thermometer can be handled.
-        TemperatureDeviceHandler temperatureDeviceHandler = new TemperatureDeviceHandler();
+        TemperatureDevice temperatureDeviceHandler = new TemperatureDevice();
         mBleManager.addDevice(temperatureDeviceHandler.bleDevice);
-        SecondTemperatureDeviceHandler secondTemperatureDeviceHandler = new SecondTemperatureDeviceHandler();
-        mBleManager.addDevice(secondTemperatureDeviceHandler.bleDevice);
+        Bts301FilteredDevice secondTemperatureDeviceHandler = new Bts301FilteredDevice();
+        mBleManager.addDevice(secondTemperatureDeviceHandler.device);
     }
 
     /**
@@ -78,7 +78,7 @@ public class DeviceHelper {
      * @param mBleManager 管理器
      */
     public static void setSPO2(BLEManager mBleManager){
-        Spo2DeviceHandler spo2DeviceHandler = new Spo2DeviceHandler();
+        OximeterDevice spo2DeviceHandler = new OximeterDevice();
         mBleManager.addDevice(spo2DeviceHandler.bleDevice);
     }
 

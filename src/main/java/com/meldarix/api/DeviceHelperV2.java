@@ -1,10 +1,10 @@
 package com.meldarix.api;
 
-import sdk.device.glucose.BloodGlucoseDeviceHandler;
-import sdk.device.pressure.BloodPressureDeviceHandler;
-import sdk.device.spo2.Spo2DeviceHandler;
-import sdk.device.temperature.SecondTemperatureDeviceHandler;
-import sdk.device.temperature.TemperatureDeviceHandler;
+import app.glucose.GlucoseMeter;
+import app.pressure.BloodPressureMeter;
+import ble.oximeter.OximeterDevice;
+import ble.thermometer.Bts301FilteredDevice;
+import ble.thermometer.TemperatureDevice;
 import app.scale.ble.ExtendedScaleDevice;
 import app.scale.ble.ScaleDeviceHandler;
 
@@ -20,7 +20,7 @@ public class DeviceHelperV2 {
      */
     public static void setBloodGlucose(BLEManager mBleManager){
         // Only the handler's bleDevice reaches the manager.
-        BloodGlucoseDeviceHandler bloodGlucose = new BloodGlucoseDeviceHandler();
+        GlucoseMeter bloodGlucose = new GlucoseMeter();
         mBleManager.addDevice(bloodGlucose.bleDevice);
     }
 
@@ -29,7 +29,7 @@ public class DeviceHelperV2 {
      * @param mBleManager 管理器
      */
     public static void setBloodPressure(BLEManager mBleManager){
-        BloodPressureDeviceHandler bloodPressure = new BloodPressureDeviceHandler();
+        BloodPressureMeter bloodPressure = new BloodPressureMeter();
         mBleManager.addDevice(bloodPressure.bleDevice);
     }
 
@@ -39,10 +39,10 @@ public class DeviceHelperV2 {
      */
     public static void setTemperature(BLEManager mBleManager){
         // Registers both temperature handlers, the same as DeviceHelper.
-        TemperatureDeviceHandler temperature = new TemperatureDeviceHandler();
+        TemperatureDevice temperature = new TemperatureDevice();
         mBleManager.addDevice(temperature.bleDevice);
-        SecondTemperatureDeviceHandler temperature2 = new SecondTemperatureDeviceHandler();
-        mBleManager.addDevice(temperature2.bleDevice);
+        Bts301FilteredDevice temperature2 = new Bts301FilteredDevice();
+        mBleManager.addDevice(temperature2.device);
     }
 
     /**
@@ -77,7 +77,7 @@ public class DeviceHelperV2 {
      * @param mBleManager 管理器
      */
     public static void setSPO2(BLEManager mBleManager){
-        Spo2DeviceHandler spo2DeviceHandler = new Spo2DeviceHandler();
+        OximeterDevice spo2DeviceHandler = new OximeterDevice();
         mBleManager.addDevice(spo2DeviceHandler.bleDevice);
     }
 
