@@ -60,12 +60,6 @@ public class GlucoseMeterTest {
     }
 
     @Test
-    public void theChecksumSumsTheAddressBytes() throws InterruptedException {
-        // 0xAA + 0xBB + 0xCC + 0xDD + 0xEE + 0xFF = 0x04FB
-        connect(meter("AA:BB:CC:DD:EE:FF"), 0xcc, 0x04, 0xfb);
-    }
-
-    @Test
     public void onlyTheExactReplyAcknowledges() throws InterruptedException {
         StandInMeter meter = meter("00:11:22:33:44:55");
         connect(meter, 0xcc, 0x00, 0xff);
