@@ -12,6 +12,7 @@ import com.meldarix.api.BleDeviceCallback;
 import com.meldarix.api.BleManagerCallback;
 import com.meldarix.api.BloodGlucoseData;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,8 +50,8 @@ public class GlucoseMeter {
     public Timer readTimer = new Timer();
 
     /**
-     * Callbacks the BleDevice delivers for this meter. Only service discovery, value updates and
-     * completed characteristic writes do anything.
+     * Callbacks the BleDevice delivers for this meter. Only disconnects, service discovery, value
+     * updates and completed characteristic writes do anything.
      */
     public BleDeviceCallback.bleDeviceCallback gattCallback = new BleDeviceCallback.bleDeviceCallback() {
 
@@ -63,6 +64,11 @@ public class GlucoseMeter {
         }
 
         public void onDisconnectDevice(BluetoothDevice device) {
+            // The handshake ends with the link; the next service discovery starts a new one.
+            final Timer timer = writeTimer;
+            if(timer != null) {
+                timer.cancel();
+            }
         }
 
         public void onDiscoverCharacteristicsForService(final BluetoothGatt gatt, final BluetoothDevice device, List<BluetoothGattService> services) {
@@ -261,7 +267,7 @@ public class GlucoseMeter {
     }; }
 
     public String valueToString(BluetoothGattCharacteristic c) {
-        return c.getValue().toString();
+        return Arrays.toString(c.getValue());
     }
 
     public GlucoseMeter() {

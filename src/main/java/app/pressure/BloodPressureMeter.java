@@ -160,9 +160,9 @@ public class BloodPressureMeter {
                     Log.d(getDeviceName(), "," + data[i]);
                 }
 
-                // Fixed offsets: SFLOAT systolic at 1, diastolic at 3 and mean at 5; 16-bit year
-                // at 7; month to second at 9..13; SFLOAT pulse at 14; user ID at 16; 16-bit status
-                // at 17..18.
+                // SFLOAT systolic at 1, diastolic at 3 and mean at 5. The flags tell which fields
+                // follow, in order: timestamp (bit 1; 16-bit year at 7, month to second at 9..13),
+                // SFLOAT pulse (bit 2), user ID (bit 3) and 16-bit status (bit 4).
                 final int flag = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 
                 final float mmHgKpa = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 1);
@@ -174,31 +174,35 @@ public class BloodPressureMeter {
                 final float mmHgAverage = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 5);
 
                 final Calendar cal = Calendar.getInstance();
+                int offset = 7;
 
-                final int years = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 7);
-                cal.set(Calendar.YEAR, years);
+                if ((flag & 0x02) != 0) {
+                    offset = 14;
+                    final int years = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 7);
+                    cal.set(Calendar.YEAR, years);
 
-                final int months = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9);
-                cal.set(Calendar.MONTH, months);
+                    final int months = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 9);
+                    cal.set(Calendar.MONTH, months);
 
-                final int days = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10);
-                cal.set(Calendar.DAY_OF_MONTH, days);
+                    final int days = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 10);
+                    cal.set(Calendar.DAY_OF_MONTH, days);
 
-                final int hours = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 11);
-                cal.set(Calendar.HOUR_OF_DAY, hours);
+                    final int hours = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 11);
+                    cal.set(Calendar.HOUR_OF_DAY, hours);
 
-                final int minutes = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 12);
-                cal.set(Calendar.MINUTE, minutes);
+                    final int minutes = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 12);
+                    cal.set(Calendar.MINUTE, minutes);
 
-                final int seconds = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 13);
-                cal.set(Calendar.SECOND, seconds);
+                    final int seconds = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 13);
+                    cal.set(Calendar.SECOND, seconds);
+                }
 
-                final float pulsetemp = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 14);
+                // An absent pulse reads as 0 and an absent status as 0.
+                final float pulsetemp = ((flag & 0x04) != 0) ? gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, offset) : 0;
                 final float used = pulsetemp;
+                offset += ((flag & 0x04) != 0 ? 2 : 0) + ((flag & 0x08) != 0 ? 1 : 0);
 
-                // getIntValue returns null past the end of the value, so a frame shorter than 18
-                // bytes throws here on unboxing.
-                final int statusus = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 17);
+                final int statusus = ((flag & 0x10) != 0) ? gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, offset) : 0;
                 // Only bit 2 of the status, in its low byte, counts: 0x06 gives 1, 0x03 gives 0.
                 final int measurementStatus = ((statusus & 0x4) > 0) ? 1 : 0;
 

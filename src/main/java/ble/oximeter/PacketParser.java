@@ -9,7 +9,8 @@ public class PacketParser {
 	public String tag = PacketParser.class.getSimpleName();
 	
 	public ParserThread thread;
-	public boolean running = true;
+	public Thread worker;
+	public volatile boolean running = true;
 	public Listener listener;
 	/**
 	 * Holds at most 256 bytes; feed blocks in put while it is full.
@@ -24,11 +25,14 @@ public class PacketParser {
 	
 	public void start(){
 		thread = new ParserThread();
-		new Thread(thread).start();
+		worker = new Thread(thread);
+		worker.start();
 	}
 	
 	public void stop(){
 		running = false;
+		// Wakes the worker if it waits in take for a byte.
+		worker.interrupt();
 	}
 	
 	/**

@@ -8,9 +8,9 @@ public class BhDevice extends TemperatureDevice{
 
 	public BhDevice(){
 		super();
-		// Set after field initializers; only the callback's service check sees this UUID.
+		// Set after field initializers; device is built below, so it gets this UUID too.
 		serviceUuid = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+		device = new BleDevice(BH_DEVICE_NAME, serviceUuid.toString(), deviceCallback);
 	}
-	// Initialized before the constructor body runs, so it still sees the default service UUID.
-	public BleDevice device = new BleDevice(BH_DEVICE_NAME, serviceUuid.toString(), deviceCallback);
+	public BleDevice device;
 }

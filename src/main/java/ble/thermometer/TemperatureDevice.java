@@ -119,10 +119,8 @@ public class TemperatureDevice {
 
                         // Little-endian 24-bit value: b0=106, b1=14, b2=0 gives 14*256+106 = 3690.
                         double raw = ((b2 * Math.pow(2, 16)) + (b1 * Math.pow(2, 8)) + b0);
-                        // The scale byte is read unsigned, so 256 - scaleFactor is the negated
-                        // signed exponent: 0xFE gives 3690 / 10^2 = 36.9. A scale byte of 0
-                        // divides by 10^256.
-                        double temperatureC = raw / Math.pow(10, 256 - scaleFactor);
+                        // The scale byte is a signed power of ten: 0xFE gives 3690 * 10^-2 = 36.9.
+                        double temperatureC = raw * Math.pow(10, (byte) scaleFactor);
                         int count = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
                         // Bit 0 of byte 0 decides the probe flag: clear means true; a count of 0
                         // yields "0" and true.

@@ -51,6 +51,8 @@ public class BloodPressureMeterTest {
         // Status 0x0003: no irregular pulse.
         meter.send(BloodPressureMeter.measurementUuid, 0x1E, 0x78, 0x00, 0x25, 0xF3, 0x5D, 0x00, 0xEA, 0x07, 12, 17, 10, 30, 0,
                 0x48, 0x00, 0x01, 0x03, 0x00);
+        // No timestamp and no user ID: pulse 72 at 7, status 0x0004 at 9.
+        meter.send(BloodPressureMeter.measurementUuid, 0x14, 0x78, 0x00, 0x25, 0xF3, 0x5D, 0x00, 0x48, 0x00, 0x04, 0x00);
 
         BloodPressureData first = (BloodPressureData) app.readings.get(0);
         assertEquals(120, first.getSbp());
@@ -58,6 +60,9 @@ public class BloodPressureMeterTest {
         assertEquals(72, first.getPulse());
         assertEquals(1, first.getIrregularPulseDetection());
         assertEquals(0, ((BloodPressureData) app.readings.get(1)).getIrregularPulseDetection());
+        BloodPressureData untimed = (BloodPressureData) app.readings.get(2);
+        assertEquals(72, untimed.getPulse());
+        assertEquals(1, untimed.getIrregularPulseDetection());
         assertEquals("value = 120.0, 80.5, 72.0", app.logs.get(0));
     }
 }

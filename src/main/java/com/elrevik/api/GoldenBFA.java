@@ -28,9 +28,7 @@ public class GoldenBFA {
      * @return null所依赖系统SDK版本不满足要求, 否则返回GoldenBFA实例
      */
     public static GoldenBFA getInstance() {
-        // Each call builds a new object and stores it in mInstance, so two calls return two
-        // different instances.
-        mInstance = new GoldenBFA();
+        // The first call builds the shared instance; later calls return the same one.
         if (Build.VERSION.SDK_INT >= 18) {
             if (mInstance == null) {
                 mInstance = new GoldenBFA();
