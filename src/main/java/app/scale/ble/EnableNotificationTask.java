@@ -3,24 +3,23 @@ package app.scale.ble;
 import android.bluetooth.BluetoothGatt;
 
 /**
- * Posted 1000 ms after discovery, after the descriptor write from the 500 ms task, so the start
- * command goes out once indications are on.
+ * Posted 500 ms after service discovery, so its step runs before the 1000 ms task.
  */
-public class EnableNotificationTask implements Runnable {
-	
+public class ReadManufacturerTask implements Runnable {
+
 	private final ScaleCallback scaleCallback;
 	private final BluetoothGatt gatt;
-	
-	public EnableNotificationTask(ScaleCallback scaleCallback, BluetoothGatt gatt) {
+
+	public ReadManufacturerTask(ScaleCallback scaleCallback, BluetoothGatt gatt) {
 		this.scaleCallback = scaleCallback;
 		this.gatt = gatt;
-		
+
 	}
 
 	@Override
 	public void run() {
 
-		ScaleDeviceHandler.sendStartCommandOf(scaleCallback.handler, gatt);
+		ScaleDeviceHandler.enableNotificationOf(scaleCallback.handler, gatt);
 	}
 
 }

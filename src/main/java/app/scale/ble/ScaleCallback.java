@@ -48,9 +48,9 @@ public class ScaleCallback implements BleDeviceCallback.bleDeviceCallback {
 		// The delays keep the order fixed: indications are on before the start command, so the
 		// first reply is not missed. The gap also keeps the two GATT requests from overlapping.
 		ScaleDeviceHandler.getMainHandler(handler).postDelayed(
-				new ReadManufacturerTask(this, gatt), 500);
+				new EnableNotificationTask(this, gatt), 500);
 		ScaleDeviceHandler.getMainHandler(handler).postDelayed(
-				new EnableNotificationTask(this, gatt), 1000);
+				new SendStartCommandTask(this, gatt), 1000);
 
 	}
 
