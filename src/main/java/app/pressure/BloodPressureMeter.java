@@ -34,7 +34,7 @@ public class BloodPressureMeter {
      * Bound to the Looper of the constructing thread, so construction needs a thread with a
      * Looper. Delayed tasks run on that thread.
      */
-    public Handler handler = new Handler();;
+    public Handler handler = new Handler();
 
     /**
      * Holds this meter so the static callback class can reach its handler.
@@ -165,11 +165,9 @@ public class BloodPressureMeter {
                 // SFLOAT pulse (bit 2), user ID (bit 3) and 16-bit status (bit 4).
                 final int flag = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 
-                final float mmHgKpa = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 1);
-                final float usedsystolic = mmHgKpa;
+                final float systolic = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 1);
 
-                final float mmhgTemp = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 3);
-                final float useddiastolic = mmhgTemp;
+                final float diastolic = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 3);
 
                 final float mmHgAverage = gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, 5);
 
@@ -198,19 +196,18 @@ public class BloodPressureMeter {
                 }
 
                 // An absent pulse reads as 0 and an absent status as 0.
-                final float pulsetemp = ((flag & 0x04) != 0) ? gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, offset) : 0;
-                final float used = pulsetemp;
+                final float pulse = ((flag & 0x04) != 0) ? gattCharacteristic.getFloatValue(BluetoothGattCharacteristic.FORMAT_SFLOAT, offset) : 0;
                 offset += ((flag & 0x04) != 0 ? 2 : 0) + ((flag & 0x08) != 0 ? 1 : 0);
 
-                final int statusus = ((flag & 0x10) != 0) ? gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, offset) : 0;
+                final int status = ((flag & 0x10) != 0) ? gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, offset) : 0;
                 // Only bit 2 of the status, in its low byte, counts: 0x06 gives 1, 0x03 gives 0.
-                final int measurementStatus = ((statusus & 0x4) > 0) ? 1 : 0;
+                final int measurementStatus = ((status & 0x4) > 0) ? 1 : 0;
 
-                Log.d(getDeviceName(), "value = " + String.valueOf(usedsystolic) + ", " + String.valueOf(useddiastolic) + ", " + String.valueOf(used));
-                callback.doReceiveLogMessage("value = " + String.valueOf(usedsystolic) + ", " + String.valueOf(useddiastolic) + ", " + String.valueOf(used));
+                Log.d(getDeviceName(), "value = " + String.valueOf(systolic) + ", " + String.valueOf(diastolic) + ", " + String.valueOf(pulse));
+                callback.doReceiveLogMessage("value = " + String.valueOf(systolic) + ", " + String.valueOf(diastolic) + ", " + String.valueOf(pulse));
 
                 // The casts truncate toward zero, e.g. 120.7 becomes 120.
-                callback.doReceiveBloodPressureMeasurementData(device, new BloodPressureData((int)usedsystolic, (int)useddiastolic, (int)used, measurementStatus));
+                callback.doReceiveBloodPressureMeasurementData(device, new BloodPressureData((int)systolic, (int)diastolic, (int)pulse, measurementStatus));
             }
         }
 

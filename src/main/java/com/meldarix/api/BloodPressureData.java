@@ -103,11 +103,7 @@ public class BloodPressureData {
         return this.intIrregularPulseDetection;
     }
 
-    /**
-     * This is the only setter for intIrregularPulseDetection; callers must use the name as it
-     * stands.
-     */
-    public void setIrregulaintIrregularPulseDetectionrPulseDetection(int intIrregularPulseDetection) {
+    public void setIrregularPulseDetection(int intIrregularPulseDetection) {
         this.intIrregularPulseDetection = intIrregularPulseDetection;
     }
 
