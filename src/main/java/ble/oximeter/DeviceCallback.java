@@ -88,7 +88,7 @@ public class DeviceCallback implements BleDeviceCallback.bleDeviceCallback {
 		for(byte b : d){
 			oximeterDevice.buffer[oximeterDevice.bufferIndex] = b;
 			oximeterDevice.bufferIndex++;
-			if(oximeterDevice.bufferIndex ==oximeterDevice. buffer.length){
+			if(oximeterDevice.bufferIndex == oximeterDevice.buffer.length){
 				// feed copies every byte into the queue before returning, so buffer can be
 				// overwritten afterwards.
 				oximeterDevice.parser.feed(oximeterDevice.buffer);

@@ -105,8 +105,6 @@ public class TemperatureDevice {
                 if(getTemperatureCharacteristicUuid().equals(gattCharacteristic.getUuid())){
 					byte[] bytes = gattCharacteristic.getValue();
 					if(bytes != null){
-						for(int i = 0; i < bytes.length; i++){
-						}
                         // Bytes 1-3 hold the value, byte 4 its power-of-ten scale.
                         int b0 = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 1);
                         int b1 = gattCharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 2);

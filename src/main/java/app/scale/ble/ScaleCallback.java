@@ -89,14 +89,14 @@ public class ScaleCallback implements BleDeviceCallback.bleDeviceCallback {
 				// value = (X * 2^16 + Hi * 256 + Lo) / 10^(256 - exponent byte)
 				int dwWeight_Lo = Integer.valueOf(HexStr[1], 16);
 				int dwWeight_Hi = Integer.valueOf(HexStr[2], 16);
-				double dwWeight = (double) (dwWeight_Hi * 256 + dwWeight_Lo);
+				double dwWeight = dwWeight_Hi * 256 + dwWeight_Lo;
 				int dwWeight_X = Integer.valueOf(HexStr[3], 16);
 				dwWeight = (dwWeight + dwWeight_X * Math.pow(2, 16))
 						/ Math.pow(10, (256 - Integer.valueOf(HexStr[4], 16)));
 
 				int dwImpedance_Lo = Integer.valueOf(HexStr[13], 16);
 				int dwImpedance_Hi = Integer.valueOf(HexStr[14], 16);
-				double dwImpedance = (double) (dwImpedance_Hi * 256 + dwImpedance_Lo);
+				double dwImpedance = dwImpedance_Hi * 256 + dwImpedance_Lo;
 				int dwImpedance_X = Integer.valueOf(HexStr[15], 16);
 				// impedance is truncated to a whole number
 				dwImpedance = (int) ((dwImpedance + dwImpedance_X * Math.pow(2, 16))
@@ -141,10 +141,10 @@ public class ScaleCallback implements BleDeviceCallback.bleDeviceCallback {
 
 						if (ScaleDeviceHandler.getGender(handler) == 0) {
 							bodyfat = (0.758 * BMI) - (105.877 * BMI / dwImpedance)
-									+ (0.15 * ScaleDeviceHandler .getAge(handler)) - 9.486;
+									+ (0.15 * ScaleDeviceHandler.getAge(handler)) - 9.486;
 						} else {
 							bodyfat = (0.533 * BMI) - (50.883 * BMI / dwImpedance)
-									+ (0.05 * ScaleDeviceHandler .getAge(handler)) - 6.819;
+									+ (0.05 * ScaleDeviceHandler.getAge(handler)) - 6.819;
 
 						}
 

@@ -6,12 +6,12 @@ import android.bluetooth.BluetoothGatt;
  * Posted 1000 ms after discovery, after the descriptor write from the 500 ms task, so the start
  * command goes out once indications are on.
  */
-public class EnableNotificationTask implements Runnable {
+public class SendStartCommandTask implements Runnable {
 	
 	private final ScaleCallback scaleCallback;
 	private final BluetoothGatt gatt;
 	
-	public EnableNotificationTask(ScaleCallback scaleCallback, BluetoothGatt gatt) {
+	public SendStartCommandTask(ScaleCallback scaleCallback, BluetoothGatt gatt) {
 		this.scaleCallback = scaleCallback;
 		this.gatt = gatt;
 		

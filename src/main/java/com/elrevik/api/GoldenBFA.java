@@ -29,7 +29,7 @@ public class GoldenBFA {
      */
     public static GoldenBFA getInstance() {
         // The first call builds the shared instance; later calls return the same one.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (mInstance == null) {
                 mInstance = new GoldenBFA();
             }

@@ -25,7 +25,7 @@ public class BleDevice {
     /**
      * Leaves every field null, including macAddress and the callback.
      */
-    public BleDevice(){};
+    public BleDevice(){}
 
     /**
      * 构造函数

@@ -80,7 +80,7 @@ public class BleManagerCallback {
      */
     public void doReceiveEcgMeasurementData(BluetoothDevice device, int batteryValue, byte[] sampleBuff){
         mBleManagerCallback.onReceiveEcgMeasurementData(device,batteryValue,sampleBuff);
-    };
+    }
 
     /**
      * 调用回调函数onReceiveTemperatureMeasurementData
